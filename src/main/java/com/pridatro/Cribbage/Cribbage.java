@@ -185,9 +185,10 @@ public class Cribbage extends Activity
 	        else
 	        	first=false;
 	        gamepart=CHOOSECRIB;
-	     	// The deck and every Hand must exist before initGame deals and discards.
-	     	initGame();
+	     	// The deck and every Hand must exist before initGame deals and discards, and the level
+	     	// must be read before the computer chooses its discards.
 	     	getMyPreferences();
+	     	initGame();
 	    }
 
 	 public void getMyPreferences()
