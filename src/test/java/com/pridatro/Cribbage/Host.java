@@ -56,6 +56,13 @@ final class Host
 		tap(a, Cribbage.LEFT + 75 * i + 30, Cribbage.PTOP + 40);
 	}
 
+	/** Discards the two lowest cards to the crib, which turns the upcard. */
+	static void discardLowest(Cribbage a)
+	{
+		card(a, 0);
+		card(a, 0);
+	}
+
 	/** New Game with a known shuffle of a new deck; playerCrib says whose crib the deal is. */
 	static void deal(Cribbage a, long seed, boolean playerCrib)
 	{

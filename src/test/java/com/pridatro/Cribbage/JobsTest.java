@@ -54,8 +54,7 @@ public class JobsTest
 		Host.deal(a, 1, true);
 		a.pScore = 119;
 		a.cScore = computerScore;
-		Host.card(a, 0);
-		Host.card(a, 0);
+		Host.discardLowest(a);
 	}
 
 	@Test
@@ -115,8 +114,7 @@ public class JobsTest
 	{
 		Cribbage a = Host.launch();
 		Host.deal(a, 10, true);
-		Host.card(a, 0);
-		Host.card(a, 0);
+		Host.discardLowest(a);
 		assertEquals(0, a.cardsplayed.size);
 		Host.step(a);
 		assertEquals(Cribbage.QUEEN, a.cardsplayed.cards[0].rank);
@@ -144,8 +142,7 @@ public class JobsTest
 	{
 		Cribbage a = Host.launch();
 		Host.deal(a, 10, true);
-		Host.card(a, 0);
-		Host.card(a, 0);
+		Host.discardLowest(a);
 		while (a.gamepart == Cribbage.PLAYCARDS)
 			if (!a.canmove)
 				Host.step(a);
@@ -194,8 +191,7 @@ public class JobsTest
 	{
 		Cribbage a = Host.launch();
 		Host.deal(a, 10, false);
-		Host.card(a, 0);
-		Host.card(a, 0);
+		Host.discardLowest(a);
 		a.pScore = 30;
 		Host.deal(a, 10, false);
 		assertEquals(Cribbage.CHOOSECRIB, a.gamepart);

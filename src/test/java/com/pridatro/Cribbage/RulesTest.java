@@ -13,7 +13,6 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The rules that the jobs rest on: counting, runs, skunks, discards and pegging. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +110,7 @@ public class RulesTest
 	@Test
 	public void theStoredLevelChoosesTheFirstDiscards() throws Exception
 	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("STATS", 0).edit().putInt("level", Cribbage.LEVEL2).commit();
+		JobsTest.stats().edit().putInt("level", Cribbage.LEVEL2).commit();
 		// Level 2 changes the choice of level 1 in about one deal in ten, so many launches are dealt.
 		for (int launch = 0; launch < 40; launch++)
 		{
