@@ -42,6 +42,13 @@ public class JobsTest
 		return text.toString();
 	}
 
+	/** Opens the menu and taps the item at row y. */
+	static void openFromMenu(Cribbage a, int y)
+	{
+		Host.tap(a, MENU_X, MENU_Y);
+		Host.tap(a, ITEM_X, y);
+	}
+
 	static void back(Cribbage a)
 	{
 		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -220,8 +227,7 @@ public class JobsTest
 	{
 		stats().edit().putInt("wins1", 3).putInt("losses1", 1).putInt("skunks1", 2).putInt("wins3", 1).commit();
 		Cribbage a = Host.launch();
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, STATISTICS_Y);
+		openFromMenu(a, STATISTICS_Y);
 		assertEquals(Cribbage.STATISTICS, a.gamepart);
 		String drawn = drawnText(a);
 		assertTrue(drawn.contains("75.0"));
@@ -237,8 +243,7 @@ public class JobsTest
 	public void helpOpens() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, HELP_Y);
+		openFromMenu(a, HELP_Y);
 		assertEquals(Cribbage.HELP, a.gamepart);
 		assertTrue(drawnText(a).contains("Rules of Cribbage"));
 	}
@@ -247,8 +252,7 @@ public class JobsTest
 	public void levelIsChosenStoredAndConfirmed() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, LEVEL_Y);
+		openFromMenu(a, LEVEL_Y);
 		assertEquals(Cribbage.GETLEVEL, a.gamepart);
 		Host.tap(a, LEVEL_BUTTON_X, LEVEL3_Y);
 		assertEquals(Cribbage.LEVEL3, a.level);
@@ -261,15 +265,13 @@ public class JobsTest
 	public void backReturnsFromMenuScreensAndClosesTheGame() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, HELP_Y);
+		openFromMenu(a, HELP_Y);
 		back(a);
 		assertEquals(Cribbage.CHOOSECRIB, a.gamepart);
 		assertFalse(a.isFinishing());
 
 		winByNobs(a, 100);
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, STATISTICS_Y);
+		openFromMenu(a, STATISTICS_Y);
 		back(a);
 		assertEquals(Cribbage.GAMEOVER, a.gamepart);
 		back(a);
@@ -280,8 +282,7 @@ public class JobsTest
 	public void statisticsAndLevelSurviveARestart() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Host.tap(a, MENU_X, MENU_Y);
-		Host.tap(a, ITEM_X, LEVEL_Y);
+		openFromMenu(a, LEVEL_Y);
 		Host.tap(a, LEVEL_BUTTON_X, LEVEL2_Y);
 		winByNobs(a, 100);
 		a.finish();
