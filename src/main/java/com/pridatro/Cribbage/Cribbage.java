@@ -2263,7 +2263,7 @@ public class Cribbage extends Activity
 	  
 /**
  * Runs a game step after DELAYTIME: 0 is a computer play, 1 the next counting stage, and 2 a new
- * deal. An interrupted sleep still runs the step.
+ * deal. New Game and onDestroy interrupt the sleep, and the step is then dropped.
  */
 public class MyThread extends Thread{
 
@@ -2274,6 +2274,7 @@ public class MyThread extends Thread{
         try {
             sleep(DELAYTIME);
         } catch (InterruptedException e) {
+        	return;
         }
         if(num == 0) { 
         	playCard();
@@ -2685,6 +2686,8 @@ public class MyThread extends Thread{
 	        		  if(fx>=GetX(NEWGAMELEFT)&&fx<=GetX(NEWGAMELEFT+120))
 	        		  {
 	        			  cScore=pScore=0;
+	        			  if(thread!=null)
+	        				  thread.interrupt();
 		        		  initGame();
 		        		  gamepart=CHOOSECRIB;
 		        		  d.invalidate();

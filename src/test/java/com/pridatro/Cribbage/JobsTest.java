@@ -197,13 +197,15 @@ public class JobsTest
 	public void newGameResetsScoresWhilePlayingAndAfterAGame() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Host.deal(a, 10, false);
+		Host.deal(a, 10, true);
 		Host.discardLowest(a);
 		a.pScore = 30;
 		Host.deal(a, 10, false);
+		Host.step(a); // the computer's pending lead is cancelled
 		assertEquals(Cribbage.CHOOSECRIB, a.gamepart);
 		assertEquals(0, a.pScore);
 		assertEquals(6, a.pHand.size);
+		assertEquals(4, a.cHand.size);
 
 		winByNobs(a, 100);
 		Host.tap(a, Cribbage.NEWGAMELEFT + 60, Cribbage.NEWGAMETOP + 20);
