@@ -191,6 +191,16 @@ public class Cribbage extends Activity
 	     	initGame();
 	    }
 
+	 @Override
+	 protected void onDestroy()
+	 {
+		 super.onDestroy();
+		 // A pending step could still reach the released win sound.
+		 if(thread!=null)
+			 thread.interrupt();
+		 win.release();
+	 }
+
 	 public void getMyPreferences()
 	 {
 		 
@@ -1325,9 +1335,9 @@ public class Cribbage extends Activity
 		
 		int k,l;
 			
-		// chooseHand is always called from initGame, where gamepart has just been set to
-		// CHOOSECRIB, so ties on the best score are broken at random here.
-		if(gamepart<=PLAYCARDS)
+		// Level 1 breaks ties on the best score at random; levels 2 and 3 break them with
+		// score2hand, in which only the tied hands take part.
+		if(level==LEVEL1)
 		{
 			k=0;
 			for(i=0;i<15;i++)
@@ -1353,6 +1363,8 @@ public class Cribbage extends Activity
 			for(i=0;i<15;i++)
 				if(scores[i]==max)
 					handscores[i]=score2hand(keephands[i],dumphands[i]);
+				else
+					handscores[i]=-1000;
 			
 			float maxscore=-1000;
 			
@@ -2626,13 +2638,14 @@ public class MyThread extends Thread{
 		        	  }
 		        	  
 		        	  // editor.clear removes every stored key, and the in-memory counters are
-		        	  // zeroed to match.
+		        	  // zeroed to match. The level is a setting, so it is stored again.
 		        	  if(gamepart==STATISTICS&&(fx>=GetX(180)&&fx<=GetX(330))&&(fy>=GetY(CLEARSTATSTOP)&&fy<=GetY(CLEARSTATSTOP+50)))
 		        	  {
 		        		  wins1=losses1=skunks1=doubleskunks1=0;
 		        		  wins2=losses2=skunks2=doubleskunks2=0;
 		        		  wins3=losses3=skunks3=doubleskunks3=0;
 		        		  editor.clear();
+		        		  editor.putInt("level", level);
 		        		  editor.commit();
 		        		  d.invalidate();
 		        		  return true;

@@ -238,7 +238,7 @@ public class JobsTest
 
 		Host.tap(a, 250, Cribbage.CLEARSTATSTOP + 25);
 		assertEquals(0, a.wins1 + a.losses1 + a.skunks1 + a.wins3);
-		assertTrue(stats().getAll().isEmpty());
+		assertEquals("{level=0}", stats().getAll().toString());
 	}
 
 	@Test
