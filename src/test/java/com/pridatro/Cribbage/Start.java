@@ -1,7 +1,6 @@
 package com.pridatro.Cribbage;
 
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 
 import java.io.FileOutputStream;
 
@@ -24,8 +23,7 @@ public class Start
 	public void start() throws Exception
 	{
 		Cribbage a = Host.launch();
-		Bitmap screen = Bitmap.createBitmap(a.d.getWidth(), a.d.getHeight(), Bitmap.Config.ARGB_8888);
-		a.d.draw(new Canvas(screen));
+		Bitmap screen = Host.draw(a);
 		try (FileOutputStream out = new FileOutputStream("target/board.png"))
 		{
 			screen.compress(Bitmap.CompressFormat.PNG, 100, out);
