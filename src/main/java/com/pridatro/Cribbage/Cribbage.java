@@ -20,9 +20,9 @@ public class Cribbage extends Activity
 {
 
 
-	static final int PDMTOP = 625;;
+	static final int PDMTOP = 625;
 	static final int DMLEFT = 380;
-	static final int CDMTOP = 120;;
+	static final int CDMTOP = 120;
 	
 	static final int LEFT = 9;
 	static final int CRIBLEFT = 150;
@@ -334,7 +334,6 @@ public class Cribbage extends Activity
 		cardimages[EIGHT][DIAMONDS]=BitmapFactory.decodeResource(getResources(), R.drawable.c8d);
 		cardimages[EIGHT][DIAMONDS]=Bitmap.createScaledBitmap(cardimages[EIGHT][DIAMONDS], GetX(67), GetY(93), false);
 		cardimages[NINE][DIAMONDS]=BitmapFactory.decodeResource(getResources(), R.drawable.c9d);
-		cardimages[NINE][DIAMONDS]=Bitmap.createScaledBitmap(cardimages[NINE][DIAMONDS], GetX(67), GetY(93), false);	
 		cardimages[NINE][DIAMONDS]=Bitmap.createScaledBitmap(cardimages[NINE][DIAMONDS], GetX(67), GetY(93), false);
 		cardimages[TEN][DIAMONDS]=BitmapFactory.decodeResource(getResources(), R.drawable.c10d);
 		cardimages[TEN][DIAMONDS]=Bitmap.createScaledBitmap(cardimages[TEN][DIAMONDS], GetX(67), GetY(93), false);	
@@ -363,10 +362,6 @@ public class Cribbage extends Activity
 		cHand.getHand();
 		crib.size=0;
 		chooseHand();
-		Hand pCrib=this.pCrib;
-		Hand cardsplayed=this.cardsplayed;
-		Hand ccardsplayed=this.ccardsplayed;
-		Hand pcardsplayed=this.pcardsplayed;
 		// Reset after both hands are taken from indices 0 to 11, so the next deal starts again at
 		// the top of the reshuffled deck.
 		deck.curcard=0;		
@@ -1483,14 +1478,10 @@ public class Cribbage extends Activity
 
 		k=0;			    
 		
-		Card a=hand.cards[0];
-		Card b=hand.cards[1];
-		Card c=hand.cards[2];
-		Card d=hand.cards[3];
-		int va=cardvalue(a);
-		int vb=cardvalue(b);
-		int vc=cardvalue(c);
-		int vd=cardvalue(d);
+		int va=cardvalue(hand.cards[0]);
+		int vb=cardvalue(hand.cards[1]);
+		int vc=cardvalue(hand.cards[2]);
+		int vd=cardvalue(hand.cards[3]);
 		
 		if(hand.size==4)
 		{
@@ -1519,8 +1510,7 @@ public class Cribbage extends Activity
 		}
 	    else if(hand.size==5)
 	    {
-	    	 Card e=hand.cards[4];
-	    	 int ve =cardvalue(e);
+	    	 int ve =cardvalue(hand.cards[4]);
 	    	 
 	    	 if(va+vb+vc+vd+ve==15)
 	    		 k+=2;
@@ -1578,11 +1568,10 @@ public class Cribbage extends Activity
 	    return(k);
 	}
 	
-	public int score1hand(Hand ahand,Hand dumphand,boolean peg)
+	public int score1hand(Hand hand,Hand dumphand,boolean peg)
     {
     	int i,j,k,m,n;
     	int whichrank;
-    	Hand hand=ahand;
 
     	// The real count (peg) starts the message afresh; counthands then appends the total.
     	// Discard evaluation passes peg false and leaves Message alone.
@@ -1889,7 +1878,7 @@ public class Cribbage extends Activity
 			}
 	    	else if((p==2||(j==1||k==13)&&p==1))
 			{
-	    		v=v+.5f;;
+	    		v=v+.5f;
 			}
 	    	}
 
@@ -1969,7 +1958,7 @@ public class Cribbage extends Activity
 			pct=0;
 		else
 			pct=(double)wins1/(wins1+losses1)*100;
-		c2.drawText(""+String.format("%.1f", pct), x, y, paint);
+		c2.drawText(String.format("%.1f", pct), x, y, paint);
 		x+=GetX(100);
 		c2.drawText(""+skunks1, x, y, paint);
 		x+=GetX(110);
@@ -1989,7 +1978,7 @@ public class Cribbage extends Activity
 				pct=0;
 			else
 				pct=(double)wins2/(wins2+losses2)*100;
-			c2.drawText(""+String.format("%.1f", pct), x, y, paint);
+			c2.drawText(String.format("%.1f", pct), x, y, paint);
 			x+=GetX(100);
 			c2.drawText(""+skunks2, x, y, paint);
 			x+=GetX(110);
@@ -2013,7 +2002,7 @@ public class Cribbage extends Activity
 				pct=0;
 			else
 				pct=(double)wins3/(wins3+losses3)*100;
-			c2.drawText(""+String.format("%.1f", pct), x, y, paint);
+			c2.drawText(String.format("%.1f", pct), x, y, paint);
 			x+=GetX(100);
 			c2.drawText(""+skunks3, x, y, paint);
 			x+=GetX(110);
@@ -2151,10 +2140,10 @@ public class Cribbage extends Activity
 
 	    	  for (int i = deck.cards.length-1; i>0; i--)
 	    	  {
-	    	    int rand = Cribbage.this.rand.nextInt(i+1);
+	    	    int j = rand.nextInt(i+1);
 	    	    Card temp=deck.cards[i];
-	    	    deck.cards[i]=deck.cards[rand];
-	    	    deck.cards[rand]=temp;
+	    	    deck.cards[i]=deck.cards[j];
+	    	    deck.cards[j]=temp;
 	    	  }
 	    	 }			
 	    }
@@ -2327,8 +2316,8 @@ public class MyThread extends Thread{
 	          height = MeasureSpec.getSize(heightMeasureSpec);
 	          
 	          // Ratios against the 480 by 800 design that GetX and GetY use.
-	          xratio=(double)width/basex;
-	          yratio=(double)height/basey;
+	          xratio=width/basex;
+	          yratio=height/basey;
 	          setMeasuredDimension(width, height);
 	         }
 	         
