@@ -204,7 +204,7 @@ public class Cribbage extends Activity
 	 public void getMyPreferences()
 	 {
 		 
-		 pref = getApplicationContext().getSharedPreferences(PREFNAME, 0);
+		 pref = getApplicationContext().getSharedPreferences(PREFNAME, Context.MODE_PRIVATE);
 		 editor=pref.edit();
 		 
 		 wins1=pref.getInt("wins1", 0);
@@ -1003,7 +1003,7 @@ public class Cribbage extends Activity
 	    				{
 	    					if(cHand.cards[i].rank==cHand.cards[i-1].rank)
 	    					{
-		    					if(cHand.cards[i].rank>3&&runningCount+cardvalue(cHand.cards[i])!=5&&
+		    					if(cHand.cards[i].rank>THREE&&runningCount+cardvalue(cHand.cards[i])!=5&&
 		    							runningCount+cardvalue(cHand.cards[i])!=21)
 		    					{
 			    					playacard=false;
@@ -1796,7 +1796,7 @@ public class Cribbage extends Activity
 		v=0;
 		
 		for(i=0;i<2;i++)
-			if(first&&ahand.cards[i].rank==5)
+			if(first&&ahand.cards[i].rank==FIVE)
 			{
 				v=v-1;
 			}
@@ -1833,7 +1833,7 @@ public class Cribbage extends Activity
 			}
 			
 			k=p-j;
-			if((k==2||(j==1||p==13)&&k==1))
+			if((k==2||(j==ACE||p==KING)&&k==1))
 			{
 				if(first)
 				{
@@ -1872,11 +1872,11 @@ public class Cribbage extends Activity
 	    	j=hand.cards[i].rank;
 	    	k=hand.cards[i+1].rank;
 	    	p=k-j;
-	    	if(p==1&&(j!=1&&k!=13))
+	    	if(p==1&&(j!=ACE&&k!=KING))
 			{
 	    		v=v+1;
 			}
-	    	else if((p==2||(j==1||k==13)&&p==1))
+	    	else if((p==2||(j==ACE||k==KING)&&p==1))
 			{
 	    		v=v+.5f;
 			}
@@ -1884,11 +1884,11 @@ public class Cribbage extends Activity
 
 		for(i=0;i<hand.size;i++)
 		{
-			if(hand.cards[i].rank<5 || hand.cards[i].rank>=10)
+			if(hand.cards[i].rank<FIVE || hand.cards[i].rank>=TEN)
 				v+=.5f;
 			else
 			{
-				if(hand.cards[i].rank==5)
+				if(hand.cards[i].rank==FIVE)
 					v+=1.0f;
 			}
 				
@@ -2120,7 +2120,7 @@ public class Cribbage extends Activity
 	    		cards = new Card[n];
 	    		
 	    		j=0;
-	    		for(i=1;i<=13;i++)
+	    		for(i=ACE;i<=KING;i++)
 	    		{
 	    			cards[j] = new Card(i,CLUBS);
 	    			j++;
@@ -2338,7 +2338,7 @@ public class MyThread extends Thread{
 	              }
 	          
 	          Paint paint=new Paint();
-	          paint.setTextSize(GetX(20));
+	          paint.setTextSize(GetX(FONTHEIGHT));
 	          
 	          Typeface font = Typeface.create("Arial", Typeface.BOLD); 
 	          paint.setTypeface(font);
@@ -2412,7 +2412,7 @@ public class MyThread extends Thread{
 								{
 									c2.drawBitmap(
 											cardimages[crib.cards[i].rank][crib.cards[i].suit],
-											GetX(LEFT + 75 * (i + COUNTHAND1)),
+											GetX(LEFT + 75 * (i + 2)),
 											GetY(CTOP), paint);
 
 								}
@@ -2423,7 +2423,7 @@ public class MyThread extends Thread{
 								for (i = 0; i < crib.size; i++) 
 								{
 									c2.drawBitmap(
-											cardimages[crib.cards[i].rank][crib.cards[i].suit],GetX(LEFT + 75 * (i + COUNTHAND1)),
+											cardimages[crib.cards[i].rank][crib.cards[i].suit],GetX(LEFT + 75 * (i + 2)),
 											GetY(PTOP), paint);
 								}
 							}
@@ -2703,9 +2703,9 @@ public class MyThread extends Thread{
 		        		  // Tapping the crib slot while only one card is chosen returns that card.
 		        		  // The computer's two discards entered the crib first, so dropping the
 		        		  // last crib entry removes the player's card.
-		        		  if(fy>=GetY(560)&&fy<=GetY(645))
+		        		  if(fy>=GetY(CRIBTOP)&&fy<=GetY(CRIBTOP+85))
 		        		  {
-		        			  if(fx>=GetX(150)&&fx<=GetX(225))
+		        			  if(fx>=GetX(CRIBLEFT)&&fx<=GetX(CRIBLEFT+75))
 		        			  {
 		        			  if(pCrib.size==1)
 		        			  {
