@@ -63,7 +63,7 @@ public class Cribbage extends Activity
 	int pScore, cScore;
 	boolean canmove;
 	boolean first;
-	private static boolean once;
+	private static boolean countingcrib;
 	boolean gameisover;
 	
 	static final int SCOREBOARDX=80;
@@ -82,7 +82,7 @@ public class Cribbage extends Activity
 	MediaPlayer win; 
 	MyThread thread;
 	
-	myView d;
+	myView view;
 
 	Bitmap[][] cardimages;
 	Bitmap myBitMap=null;
@@ -166,8 +166,8 @@ public class Cribbage extends Activity
 	    {
 	      super.onCreate(savedInstanceState);
 	     
-	        d = new myView(this);  
-	        setContentView(d);
+	        view = new myView(this);  
+	        setContentView(view);
 	     	this.win = MediaPlayer.create(this, R.raw.win);
 	     	deck = new Cards(52);
 	     	cardsplayed = new Hand(8);
@@ -353,7 +353,7 @@ public class Cribbage extends Activity
 	public void initGame()
 	{
 		gamepart=CHOOSECRIB;
-		once=false;
+		countingcrib=false;
 		gameisover=false;
 		first=!first;
 		// Both hands are dealt right after the shuffle.
@@ -411,7 +411,7 @@ public class Cribbage extends Activity
 			if (testwin())
 				return;
 			gamepart=COUNTHAND2;
-			d.invalidate();
+			view.invalidate();
 			DELAYTIME=LONGDELAY;
 	         thread=new MyThread();
 	         thread.num=1;
@@ -440,7 +440,7 @@ public class Cribbage extends Activity
 				if(testwin())
 					return;
 				gamepart=COUNTCRIB;
-				d.invalidate();
+				view.invalidate();
 				DELAYTIME=LONGDELAY;
 		         thread=new MyThread();
 		         thread.num=1;
@@ -449,9 +449,9 @@ public class Cribbage extends Activity
 		else if(gamepart==COUNTCRIB)
 		{
 			int a;
-				 // Setting once before the crib is counted switches score1hand to the crib flush
-				 // rule. It also makes the view show the crib.
-				 once=true;
+				 // Setting countingcrib before the crib is counted switches score1hand to the crib
+				 // flush rule. It also makes the view show the crib.
+				 countingcrib=true;
 				 a=score1hand(crib,null,true);
 				if(!first)
 				{
@@ -471,7 +471,7 @@ public class Cribbage extends Activity
 				}
 				if(testwin())
 					return;
-				d.invalidate();
+				view.invalidate();
 				DELAYTIME=LONGDELAY;
 		         thread=new MyThread();
 		         thread.num=2;
@@ -541,7 +541,7 @@ public class Cribbage extends Activity
 			}
 			// commit writes the counters synchronously before the win sound starts.
 			editor.commit();
-			d.invalidate();
+			view.invalidate();
 			win.start();
 			return(true);
 		}
@@ -567,7 +567,7 @@ public class Cribbage extends Activity
 				Message+=" By A Double Skunk";
 			else if(pScore<91)
 				Message+=" By A Skunk";
-			d.invalidate();
+			view.invalidate();
 			return(true);
 		}
 		return(false);
@@ -576,7 +576,7 @@ public class Cribbage extends Activity
 	public void playCard()
 	{
 		Card thecard=null;
-		boolean playacard=false,canplay=false,one31=false,pcanplay=false,arun=false;
+		boolean playacard=false,canplay=false,one31=false,ccanplay=false,arun=false;
 		int i,j,k,n,p;
 		// Keeps the player's nobs announcement visible through the computer's first play after the
 		// upcard is turned.
@@ -1057,23 +1057,23 @@ public class Cribbage extends Activity
 					pplay=true;
 					break;
 				}
-		// Here pcanplay is set when cHand still holds a card that fits.
+		// ccanplay is set when cHand still holds a card that fits.
 		if(pplay==false)
 			for(i=cHand.size-1;i>=0;i--)
 				if(runningCount+cardvalue(cHand.cards[i])<=31)
 				{
 					pplay=false;
-					pcanplay=true;
+					ccanplay=true;
 					break;
 				}
 		// The player is stuck but the computer can still play. Setting lastplayed to 0 makes the
 		// test below schedule another computer turn.
-		if (pplay==false&&pcanplay)
+		if (pplay==false&&ccanplay)
 		{
 			lastplayed=0;
 			Message+=">You Go";
 		}
-		else if(pplay&&lastplayed==0&&!pcanplay&&runningCount!=31)
+		else if(pplay&&lastplayed==0&&!ccanplay&&runningCount!=31)
 		{
 			lastplayed=1;
 			Message+=">Go";					
@@ -1084,7 +1084,7 @@ public class Cribbage extends Activity
 		// printed again.
 		if(pplay==false)
 		{
-			if(!one31&&pcanplay==false)
+			if(!one31&&ccanplay==false)
 			{
 			if(lastplayed==0)
 			{
@@ -1110,7 +1110,7 @@ public class Cribbage extends Activity
 		// Another computer turn is scheduled while cards remain to play and the player either has
 		// no cards or has to pass. Otherwise play ends or passes to the player.
 		if((cardsplayed.size<8&&cHand.size>0&&(pHand.size==0||(lastplayed==0||
-				 (lastplayed==1&&pplay==false&&runningCount!=31&&pcanplay)))))		
+				 (lastplayed==1&&pplay==false&&runningCount!=31&&ccanplay)))))		
 		{
 			if(!one31&&runningCount!=15)
 			{
@@ -1123,7 +1123,7 @@ public class Cribbage extends Activity
 			if (testwin())
 				return;
 	
-			d.invalidate();
+			view.invalidate();
 			DELAYTIME=SHORTDELAY;
 	         thread=new MyThread();
 	         canmove=false;
@@ -1152,7 +1152,7 @@ public class Cribbage extends Activity
 				
 				runningCount=0;
 				gamepart=COUNTHAND1;
-				d.invalidate();
+				view.invalidate();
 				
 				DELAYTIME=LONGDELAY;
 		         thread=new MyThread();
@@ -1172,7 +1172,7 @@ public class Cribbage extends Activity
 					Message+=">Time to Peg";
 				canmove=true;		
 				Message+=">Your Turn";
-				d.invalidate();					
+				view.invalidate();					
 			}
 		}
 		
@@ -1587,9 +1587,10 @@ public class Cribbage extends Activity
     			break;
 			}
 
-    	// k is still 0 only when every card shares one suit. While the crib is being counted (once
-    	// is true), such a flush scores only if the upcard matches it, which gives 5. Outside crib
-    	// counting an unmatched flush scores 4. With peg false the upcard is not consulted.
+    	// k is still 0 only when every card shares one suit. While the crib is being counted
+    	// (countingcrib is true), such a flush scores only if the upcard matches it, which gives
+    	// 5. Outside crib counting an unmatched flush scores 4. With peg false the upcard is not
+    	// consulted.
     	if(k==0)
 	    	{
 	    	for(i=hand.size-1;i>=0;i--)
@@ -1599,7 +1600,7 @@ public class Cribbage extends Activity
 	    			Message+=("5 points for a flush>");
 	    			break;
 	    		}
-	    		else if(once==false)
+	    		else if(countingcrib==false)
 	    		{
 	    			k=4;
 					if(peg)
@@ -1788,7 +1789,7 @@ public class Cribbage extends Activity
 	 * the choice. Otherwise they count for it. In the kept hand, neighbouring ranks, low cards,
 	 * ten-cards and fives add value.
 	 */
-	public float score2hand(Hand hand,Hand ahand)
+	public float score2hand(Hand hand,Hand dumphand)
 	{
 		int j,k,p,i;
 		float v;
@@ -1796,16 +1797,16 @@ public class Cribbage extends Activity
 		v=0;
 		
 		for(i=0;i<2;i++)
-			if(first&&ahand.cards[i].rank==FIVE)
+			if(first&&dumphand.cards[i].rank==FIVE)
 			{
 				v=v-1;
 			}
 		for(i=0;i<2;i++)
-			if(first&&ahand.cards[i].rank==JACK)
+			if(first&&dumphand.cards[i].rank==JACK)
 			{
 				v=v-.5f;
 			}
-		if(cardvalue(ahand.cards[0])+cardvalue(ahand.cards[1])==15)
+		if(cardvalue(dumphand.cards[0])+cardvalue(dumphand.cards[1])==15)
 		{
 			if(first)
 			{
@@ -1817,8 +1818,8 @@ public class Cribbage extends Activity
 			}
 		}
 			
-			j=ahand.cards[0].rank;
-			p=ahand.cards[1].rank;
+			j=dumphand.cards[0].rank;
+			p=dumphand.cards[1].rank;
 			
 			if(j==p)
 			{
@@ -1857,7 +1858,7 @@ public class Cribbage extends Activity
 				}
 				
 
-			if(ahand.cards[0].suit==ahand.cards[1].suit)
+			if(dumphand.cards[0].suit==dumphand.cards[1].suit)
 				if(first)
 				{
 					v=v-.5f;
@@ -1917,7 +1918,7 @@ public class Cribbage extends Activity
 				 gamepart=GAMEOVER;
 			 else	 
 				 gamepart=savedgamepart;
-		 	d.invalidate();		 	
+		 	view.invalidate();		 	
 		 }
      }	
 	
@@ -2287,7 +2288,7 @@ public class MyThread extends Thread{
         else if(num==2)
         {
         	initGame();
-        	d.invalidate();
+        	view.invalidate();
         }
 
     }
@@ -2401,7 +2402,7 @@ public class MyThread extends Thread{
 				if (gamepart > COUNTHAND1 &&!(gamepart==SHOWMENU||gamepart==GAMEOVER||gamepart==GETLEVEL)||
 						((gamepart==SHOWMENU||gamepart==GAMEOVER||gamepart==GETLEVEL)&&savedgamepart > PLAYCARDS)) 
 				{
-					if (once || gamepart==SHOWMENU||gamepart==GETLEVEL)
+					if (countingcrib || gamepart==SHOWMENU||gamepart==GETLEVEL)
 					{
 						if (gamepart == COUNTCRIB || gamepart == GAMEOVER)
 						{
@@ -2460,7 +2461,7 @@ public class MyThread extends Thread{
 				
 				paint.setColor(Color.BLACK);
 				// '>' starts a new line, so an empty segment such as in "> >" leaves a blank line.
-				String no;
+				String line;
 				// '>' separates the lines of the message
 				if(!Message.equals(""))
 				{
@@ -2468,12 +2469,12 @@ public class MyThread extends Thread{
 					int curtop=GetY(MESSAGETOP+FONTHEIGHT);
 					while(i<Message.length())
 					{
-						no="";
+						line="";
 						while(i<Message.length()&&Message.charAt(i)!='>')
-							no=no+Message.charAt(i++);
+							line=line+Message.charAt(i++);
 
 						i++;
-						c2.drawText(no, GetX(MESSAGELEFT + 15), curtop, paint);
+						c2.drawText(line, GetX(MESSAGELEFT + 15), curtop, paint);
 						curtop+=GetX(FONTHEIGHT);
 					}
 				}
@@ -2577,7 +2578,7 @@ public class MyThread extends Thread{
 				        	   	}
 				        	   	else
 				        	   		Message="Level set to 1";
-				        	   	d.invalidate();
+				        	   	view.invalidate();
 				        	   	return true;
 		        		  }
 		        		  else if(fy>=GetY(652+51)&&fy<=GetY(652+51+50))
@@ -2599,7 +2600,7 @@ public class MyThread extends Thread{
 				        	   	}
 				        	   	else
 				        	   		Message="Level set to 2";
-				        	   	d.invalidate();
+				        	   	view.invalidate();
 				        	   	return true;		        			  
 		        		  }
 		        		  else if(fy>=GetY(652+51+51)&&fy<=GetY(652+51+51+50))
@@ -2621,7 +2622,7 @@ public class MyThread extends Thread{
 				        	   	}
 				        	   	else
 				        	   		Message="Level set to 3";
-				        	   	d.invalidate();
+				        	   	view.invalidate();
 				        	   	return true;
 		        		  }
 		        	  }
@@ -2636,7 +2637,7 @@ public class MyThread extends Thread{
 		        		  editor.clear();
 		        		  editor.putInt("level", level);
 		        		  editor.commit();
-		        		  d.invalidate();
+		        		  view.invalidate();
 		        		  return true;
 		        	  }
 		        	  
@@ -2647,7 +2648,7 @@ public class MyThread extends Thread{
 		        		  if(fy>=a&&fy<=a+GetY(51)&&(fx>=GetX(LEFT)&&fx<=GetX(LEFT+100)))
 		        		  {
 		        			  gamepart=STATISTICS;
-	        				  d.invalidate();
+	        				  view.invalidate();
 	        				  return true;
 		        		  }
 
@@ -2655,7 +2656,7 @@ public class MyThread extends Thread{
 		        		  if(fy>=a&&fy<=a+GetY(51)&&(fx>=GetX(LEFT)&&fx<=GetX(LEFT+100)))
 		        		  {
 		        			  gamepart=HELP;
-	        				  d.invalidate();
+	        				  view.invalidate();
 	        				  return true;
 		        		  }
 
@@ -2664,7 +2665,7 @@ public class MyThread extends Thread{
 		        		  {
 		        			  gamepart=GETLEVEL;
 		        			  editor.commit();
-		        			  d.invalidate();
+		        			  view.invalidate();
 		        			  return true;
 		        		  }		        		  
 		        	  }
@@ -2678,7 +2679,7 @@ public class MyThread extends Thread{
 	        			  if(gamepart!=GAMEOVER)
 	        				  savedgamepart=gamepart;
 	        			  gamepart=SHOWMENU;
-	        			  d.invalidate();
+	        			  view.invalidate();
 	        			  return true;
 	        		  }
 	        		  }		        	  
@@ -2692,7 +2693,7 @@ public class MyThread extends Thread{
 	        				  thread.interrupt();
 		        		  initGame();
 		        		  gamepart=CHOOSECRIB;
-		        		  d.invalidate();
+		        		  view.invalidate();
 	        			  return true;
 	        		  }
 	        		  }
@@ -2714,7 +2715,7 @@ public class MyThread extends Thread{
 				        			  	pHand.Sort();
 				        			  	pCrib.size=0;				        			  	
 				        			  	crib.size--;			    
-		     				  			d.invalidate();				        			  	
+		     				  			view.invalidate();				        			  	
 		        			  			return(true);
 		        			  }		        			  
 		        			  }
@@ -2774,7 +2775,7 @@ public class MyThread extends Thread{
 		        				  }
 														
 		        			  }
-		        			  d.invalidate();
+		        			  view.invalidate();
 			        	  }
 	        		  }  
 		        	  else if(gamepart==PLAYCARDS&&canmove)
@@ -2793,7 +2794,7 @@ public class MyThread extends Thread{
 				        			  	lastplayed=0;				        			  	
 				        		        	canmove=false;
 					        	    	    int n;
-					        	    	    boolean playcard=false;
+					        	    	    boolean arun=false;
 									    	// Run checks mirror the computer's, longest first,
 									    	// against the most recent played cards plus the tapped
 									    	// card.
@@ -2808,12 +2809,12 @@ public class MyThread extends Thread{
 											    	hand.cards[hand.size++]=pHand.cards[i];		    	
 												    if(testrun(hand))
 												    {
-												    	playcard=true;
+												    	arun=true;
 												    	Message="run for 8";
 												    	pScore+=8;
 												    }				    
 							    	    	}
-								    	    if(playcard==false&&cardsplayed.size>=6)
+								    	    if(arun==false&&cardsplayed.size>=6)
 							    	    	{
 										    	int p=cardsplayed.size-1;
 										    	Hand hand=new Hand(7);
@@ -2824,12 +2825,12 @@ public class MyThread extends Thread{
 											    	hand.cards[hand.size++]=pHand.cards[i];		    	
 												    if(testrun(hand))
 												    {
-												    	playcard=true;
+												    	arun=true;
 												    	Message="run for 7";
 												    	pScore+=7;
 												    }				    
 							    	    	}
-								    	    if(cardsplayed.size>=5&&playcard==false)
+								    	    if(cardsplayed.size>=5&&arun==false)
 								    	    {
 										    	int p=cardsplayed.size-1;
 										    	Hand hand=new Hand(6);
@@ -2840,12 +2841,12 @@ public class MyThread extends Thread{
 												    hand.cards[hand.size++]=pHand.cards[i];					    	
 													 if(testrun(hand))
 													 {
-														 playcard=true;
+														 arun=true;
 														 Message="run for 6";
 														 pScore+=6;
 													 }				    
 								    	    }
-								    	    if(cardsplayed.size>=4&&playcard==false)
+								    	    if(cardsplayed.size>=4&&arun==false)
 								    	    {
 								    	    	int p=cardsplayed.size-1;
 								    	    	Hand hand=new Hand(5);
@@ -2856,12 +2857,12 @@ public class MyThread extends Thread{
 						    			    	hand.cards[hand.size++]=pHand.cards[i];
 						    			    	if(testrun(hand))
 											    {
-											    	playcard=true;
+											    	arun=true;
 											    	Message="run for 5";
 											    	pScore+=5;
 											    }				    
 								    	    } 
-								    	    if(cardsplayed.size>=3&&playcard==false)
+								    	    if(cardsplayed.size>=3&&arun==false)
 								    	    {
 								    	    	int p=cardsplayed.size-1;
 								    	    	Hand hand=new Hand(4);
@@ -2871,12 +2872,12 @@ public class MyThread extends Thread{
 						    			    	hand.cards[hand.size++]=pHand.cards[i];				    	
 						    			    	if(testrun(hand))
 											    {
-											    	playcard=true;
+											    	arun=true;
 											    	Message="run for 4";
 											    	pScore+=4;
 											    }				    
 								    	    }		
-								    	    if(cardsplayed.size>=2&&playcard==false)
+								    	    if(cardsplayed.size>=2&&arun==false)
 							    	    	{
 										    	int p=cardsplayed.size-1;
 										    	Hand hand=new Hand(3);
@@ -2887,12 +2888,12 @@ public class MyThread extends Thread{
 											    	hand.cards[hand.size++]=pHand.cards[i];		    	
 												    if(testrun(hand))
 												    {
-												    	playcard=true;
+												    	arun=true;
 												    	Message="run for 3";
 												    	pScore+=3;
 												    }				    
 							    	    	}
-								    	    if(playcard==false)
+								    	    if(arun==false)
 								    	    {
 								    	    	int rank=pHand.cards[i].rank;
 								    	    	int same=0;
@@ -2916,7 +2917,7 @@ public class MyThread extends Thread{
 								    	    		pScore+=12;
 								    	    	}
 								    	    }
-								    	 boolean sot31=false;
+								    	 boolean one31=false;
 								    	 
 									   	  // Fifteen and 31 are tested before playcard adds the
 									   	  // value, so these use the count plus the card.
@@ -2927,7 +2928,7 @@ public class MyThread extends Thread{
 									   	  }
 									   	  else if(runningCount+cardvalue(pHand.cards[i])==31)
 									   	  {
-									   		 sot31=true;
+									   		 one31=true;
 											   	  Message+=">31 for 2";
 											   	  pScore+=2;	    					   		  
 									   	  }
@@ -2939,7 +2940,7 @@ public class MyThread extends Thread{
 							    	     // long delay.
 							    	     if(cardsplayed.size==8)
 							    	     {
-							    		 	if(sot31==false)
+							    		 	if(one31==false)
 						    				{
 							    	    		if(lastplayed==0)
 							    	    		{
@@ -2952,14 +2953,14 @@ public class MyThread extends Thread{
 							    					cScore++;
 							    	    		}
 						    	    		}
-							    	    	if(runningCount!=15&&sot31==false)
+							    	    	if(runningCount!=15&&one31==false)
 							    	    		Message+=">"+runningCount;
 							    	    	if(testwin())
 							    	    		return(true);
 							    	    	runningCount=0;
 							    	      	gamepart=COUNTHAND1;
 							    	      	
-									    	d.invalidate();
+									    	view.invalidate();
 							    	      	
 									    	DELAYTIME=LONGDELAY;
 								            thread=new MyThread();
@@ -2969,7 +2970,7 @@ public class MyThread extends Thread{
 							    	    		return(true);		
 							    	     }
 
-							    	    if(sot31==false&&runningCount!=15)
+							    	    if(one31==false&&runningCount!=15)
 					    	    			Message+=">"+runningCount;
 
 							    	    // At 31 the count restarts before the computer's turn is
@@ -2980,7 +2981,7 @@ public class MyThread extends Thread{
 							    	    if(testwin())
 							    	    		return(true);
 							    	     
-						    	 d.invalidate();
+						    	 view.invalidate();
 						    	 DELAYTIME=SHORTDELAY;
 								 thread=new MyThread();
 								 thread.num=0;

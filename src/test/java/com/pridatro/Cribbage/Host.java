@@ -38,14 +38,14 @@ final class Host
 
 	static Bitmap draw(Cribbage a)
 	{
-		Bitmap screen = Bitmap.createBitmap(a.d.getWidth(), a.d.getHeight(), Bitmap.Config.ARGB_8888);
-		a.d.draw(new Canvas(screen));
+		Bitmap screen = Bitmap.createBitmap(a.view.getWidth(), a.view.getHeight(), Bitmap.Config.ARGB_8888);
+		a.view.draw(new Canvas(screen));
 		return screen;
 	}
 
 	static void tap(Cribbage a, int x, int y)
 	{
-		a.d.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a.GetX(x), a.GetY(y), 0));
+		a.view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, a.GetX(x), a.GetY(y), 0));
 		ShadowLooper.idleMainLooper();
 		draw(a);
 	}

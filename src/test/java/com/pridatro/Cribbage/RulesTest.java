@@ -44,9 +44,9 @@ public class RulesTest
 		Cribbage.Hand flush = Host.hand(a, 2, HEARTS, 4, HEARTS, 9, HEARTS, 12, HEARTS);
 		assertEquals(6, show(a, flush, 13, CLUBS));
 		assertEquals(7, show(a, flush, 13, HEARTS));
-		Field once = Cribbage.class.getDeclaredField("once");
-		once.setAccessible(true);
-		once.set(null, true);
+		Field countingcrib = Cribbage.class.getDeclaredField("countingcrib");
+		countingcrib.setAccessible(true);
+		countingcrib.set(null, true);
 		assertEquals(2, show(a, flush, 13, CLUBS));
 		assertEquals(7, show(a, flush, 13, HEARTS));
 	}
