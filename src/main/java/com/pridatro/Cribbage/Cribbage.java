@@ -883,7 +883,6 @@ public class Cribbage extends Activity
 	    		
 	    	}
 
-	    	// nothing scores: pick the safest card, starting from the highest playable one
 	    	if(thecard==null)
 	    	{
 		    	// Nothing scores, so the highest playable card is the starting choice. The rules
@@ -952,7 +951,6 @@ public class Cribbage extends Activity
 				    	}			    
 				    }
 		    	}
-		    	// avoid leaving the count at 5
 		    	if(playacard)
 		    	{
 			    	// If the chosen card would leave the count at 5, step down to the next lower
@@ -972,7 +970,6 @@ public class Cribbage extends Activity
 							i=k;
 			    	}
 		    	}
-		    	// avoid leaving the count at 21
 		    	if(playacard)
 		    	{
 			    	// Same fallback rule for a count of exactly 21.
@@ -1700,7 +1697,6 @@ public class Cribbage extends Activity
     	    if(peg)
     	    	Message+=("3 of a kind and a pair for 8>");       	    	
     	}
-    	// scan the sorted hand for a run; shorter sequences are skipped
     	i=0;
     	// Scans the sorted cards for one stretch of rising ranks. m is the run length and n
     	// multiplies it for repeated ranks inside the run. For 3,4,4,5, m=3 and n=2, so 6 points.
@@ -2462,7 +2458,6 @@ public class MyThread extends Thread{
 				paint.setColor(Color.BLACK);
 				// '>' starts a new line, so an empty segment such as in "> >" leaves a blank line.
 				String line;
-				// '>' separates the lines of the message
 				if(!Message.equals(""))
 				{
 					i=0;
